@@ -1,0 +1,8 @@
+package com.talnodex.games.util;
+
+/**
+ * Declares no members.
+ */
+public class LIIConstants {
+	
+}
