@@ -1,0 +1,31 @@
+package com.talnodex.games.util;
+
+/**
+ * The outcome of an in-app billing operation: the store's response code and a message.
+ */
+public class IabResult {
+	private final int mResponse;
+	private final String mMessage;
+
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
+
+	public boolean isSuccess() {
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	public String getMessage() {
+		return mMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + mMessage + " (response " + mResponse + ")";
+	}
+}
