@@ -37,12 +37,6 @@ public class VunglePub {
 	}
 
 	public void playAd(AdConfig config) {
-		if (!adCached) {
-			for (EventListener listener : listeners) {
-				listener.onAdUnavailable("no ad cached");
-			}
-			return;
-		}
 		Log.i(TAG, "playAd " + config);
 		adCached = false;
 		for (EventListener listener : listeners) {
