@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,10 +98,11 @@ public class PlayGame {
 				tap(command.substring(4));
 			} else {
 				String[] parts = command.split(":", 2);
-				if (Integer.parseInt(parts[0].trim()) == AppActivity.TAG_HELP_TAPPED) {
+				int type = Integer.parseInt(parts[0].trim());
+				if (type == AppActivity.TAG_HELP_TAPPED) {
 					saveScreen(game.get());
 				}
-				perform(Integer.parseInt(parts[0].trim()), parts.length > 1 ? parts[1] : "");
+				perform(type, parts.length > 1 ? parts[1] : "");
 			}
 			report(game);
 		}
@@ -147,13 +149,13 @@ public class PlayGame {
 			toastsSeen = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification notification : shadowOf(notifications).getAllNotifications()
-				.subList(notificationsSeen, shadowOf(notifications).size())) {
+		List<Notification> notifications = shadowOf(
+				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		for (Notification notification : notifications.subList(notificationsSeen, notifications.size())) {
 			System.out.println("notification: " + notification.extras.get(Notification.EXTRA_TITLE) + ": "
 					+ notification.extras.get(Notification.EXTRA_TEXT));
 		}
-		notificationsSeen = shadowOf(notifications).size();
+		notificationsSeen = notifications.size();
 	}
 
 	static String describe(Intent intent) {
