@@ -113,7 +113,7 @@ public class AppActivityTest {
 	public void moreAppsOpensTheCompanyStoreOrToasts() throws Exception {
 		PlayGame.startGame();
 		PlayGame.perform(AppActivity.TAG_DROID_OPENMORE, "");
-		assertEquals(Uri.parse("market://search?q=pub:Talnodex"), started().getData());
+		assertEquals(Uri.parse("market://search?q=pub:placeholder-publisher"), started().getData());
 
 		shadowOf(app).checkActivities(true);
 		PlayGame.perform(AppActivity.TAG_DROID_OPENMORE, "");
@@ -138,7 +138,7 @@ public class AppActivityTest {
 		Intent chooser = started();
 		Intent share = chosen(chooser);
 		assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
-		assertEquals("Flag Map Country Quiz", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Quiz Game", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		File icon = new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
 		assertTrue(icon.length() > 0);
 	}

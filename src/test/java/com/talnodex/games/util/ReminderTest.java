@@ -35,7 +35,7 @@ public class ReminderTest {
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1);
 		assertEquals(R.drawable.icon, notification.getSmallIcon().getResId());
-		assertEquals("Flag Map Country Quiz", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Quiz Game", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(AppActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		return notification.extras.getString(Notification.EXTRA_TEXT) + " / offer " + prefs.getInt("APP_BONUS_OFFER", -1);
