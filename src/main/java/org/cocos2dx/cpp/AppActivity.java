@@ -294,9 +294,14 @@ AdColonyAdListener, AdColonyV4VCListener,
 	}
 
 	private final EventListener vungleListener = new EventListener() {
+		private boolean videoCompleted;
+
 		@Override
 		public void onAdEnd(boolean wasCallToActionClicked) {
 			Log.e("onAdEnd", "onAdEnd ");
+			if (!videoCompleted) {
+				return;
+			}
 			mCocos2dxActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -313,6 +318,7 @@ AdColonyAdListener, AdColonyV4VCListener,
 
 		@Override
 		public void onAdStart() {
+			videoCompleted = false;
 			Log.e("onAdStart", "onAdStart ");
 		}
 
@@ -324,6 +330,7 @@ AdColonyAdListener, AdColonyV4VCListener,
 		@Override
 		public void onVideoView(boolean isCompletedView, int watchedMillis,
 				int videoDurationMillis) {
+			videoCompleted = isCompletedView;
 			Log.e("onVideoView", "onVideoView ");
 		}
 	};
@@ -891,6 +898,14 @@ AdColonyAdListener, AdColonyV4VCListener,
 			out.close();
 		} catch (IOException e) {
 			Log.e("tag", "Failed to copy asset file: " + filename, e);
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return outPutFile;
@@ -915,8 +930,8 @@ AdColonyAdListener, AdColonyV4VCListener,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		myMsg.setPadding(10, 10, 10, 10);
+		myMsg.setTextAppearance(this, android.R.style.TextAppearance_Large);
 		myMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontsize);
-		myMsg.setTextAppearance(this, android.R.attr.textAppearanceLarge);
 		myMsg.setGravity(1);
 		alertDialogBuilder.setView(myMsg);
 
