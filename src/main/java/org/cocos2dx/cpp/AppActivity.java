@@ -216,8 +216,8 @@ AdColonyAdListener, AdColonyV4VCListener,
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			lnForG.setBackgroundColor(Color.parseColor("#00FFFFFF"));
-			lnForG.setGravity((Build.VERSION.SDK_INT >= 14 ? Gravity.END
-					: Gravity.RIGHT) | Gravity.TOP);
+			lnForG.setGravity((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+					? Gravity.END : Gravity.RIGHT) | Gravity.TOP);
 
 			mPlusOneButton = new PlusOneButton(this);
 			// annotation and size codes of the +1 button
@@ -352,7 +352,7 @@ AdColonyAdListener, AdColonyV4VCListener,
 
 		shouldShowMailDialog = false;
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("Cocos2dxPrefsFile", 0);
+				.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 
 		int totalcoin = settings.getInt(TOTAL_COIN_COUNT, 0);
 		int bonuscoin = settings.getInt(BONUS_OFFER, 0);
@@ -932,7 +932,7 @@ AdColonyAdListener, AdColonyV4VCListener,
 		myMsg.setPadding(10, 10, 10, 10);
 		myMsg.setTextAppearance(this, android.R.style.TextAppearance_Large);
 		myMsg.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontsize);
-		myMsg.setGravity(1);
+		myMsg.setGravity(Gravity.CENTER_HORIZONTAL);
 		alertDialogBuilder.setView(myMsg);
 
 		alertDialogBuilder
