@@ -76,10 +76,8 @@ public class LIIUtils {
 		cal1.set(Calendar.SECOND, 0);
 		// set interval
 		 
-		long intervaltime = (long) 24 * 60 * 60 * 1000;
-		// The interval is 24*60*60*1000 = 86,400,000 ms, one day. RTC_WAKEUP fires at wall-clock
-		// time and wakes the device.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), intervaltime, pi);
+		// The interval is one day. RTC_WAKEUP fires at wall-clock time and wakes the device.
+		am.setRepeating(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
 		return;
 	}
